@@ -56,6 +56,8 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
     private View bg_white;
     private TextView tv_close;
 
+    private static final long IDLE_TIME = 5 * 60 * 1000;
+
     // 长时间未操作时提示，盖上白色背景，两秒后关闭页面
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -109,6 +111,14 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
         tv_close.setOnClickListener(this);
         tv_teach.setOnClickListener(this);
         tv_class.setOnClickListener(this);
+        mHandler.sendEmptyMessageDelayed(0, IDLE_TIME);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        mHandler.removeMessages(0);
+        mHandler.sendEmptyMessageDelayed(0, IDLE_TIME);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -258,6 +268,7 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(0);
         xCustomView = null;
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
@@ -271,7 +282,6 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if ((!Utils.isEmpty(title) && title.equals(moduleName)
                 && !"走班考勤".equals(title))) {
             finish();
@@ -349,6 +359,12 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
                 title = t;
                 tv_title.setText(title);
             }
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+            openFileChooser(uri -> callback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+            return true;
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
