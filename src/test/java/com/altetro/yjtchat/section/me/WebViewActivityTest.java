@@ -46,6 +46,13 @@ public class WebViewActivityTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
+    private WebViewActivity startWithHistory(String title, String moduleName) {
+        WebViewActivity activity = start(title, moduleName);
+        web(activity).pushEntryToHistory(URL);
+        web(activity).pushEntryToHistory("https://example.com/a.html");
+        return activity;
+    }
+
     private ShadowWebView web(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.web));
     }
@@ -95,10 +102,8 @@ public class WebViewActivityTest {
 
     @Test
     public void backStepsThroughHistoryThenCloses() {
-        WebViewActivity activity = start("通知", null);
+        WebViewActivity activity = startWithHistory("通知", null);
         ShadowWebView web = web(activity);
-        web.pushEntryToHistory(URL);
-        web.pushEntryToHistory("https://example.com/a.html");
         web.pushEntryToHistory("https://example.com/b.html");
 
         activity.findViewById(R.id.ll_back).performClick();
@@ -113,15 +118,11 @@ public class WebViewActivityTest {
 
     @Test
     public void backClosesAtOnceOnModuleHomeButNotForAttendance() {
-        WebViewActivity home = start("通知", "通知");
-        web(home).pushEntryToHistory(URL);
-        web(home).pushEntryToHistory("https://example.com/a.html");
+        WebViewActivity home = startWithHistory("通知", "通知");
         home.findViewById(R.id.ll_back).performClick();
         assertTrue(home.isFinishing());
 
-        WebViewActivity attendance = start("走班考勤", "走班考勤");
-        web(attendance).pushEntryToHistory(URL);
-        web(attendance).pushEntryToHistory("https://example.com/a.html");
+        WebViewActivity attendance = startWithHistory("走班考勤", "走班考勤");
         attendance.findViewById(R.id.ll_back).performClick();
         assertFalse(attendance.isFinishing());
         assertEquals(1, web(attendance).getGoBackInvocations());
@@ -154,10 +155,8 @@ public class WebViewActivityTest {
 
     @Test
     public void fullScreenVideoShowsThenBackHidesIt() {
-        WebViewActivity activity = start("视频", null);
+        WebViewActivity activity = startWithHistory("视频", null);
         ShadowWebView web = web(activity);
-        web.pushEntryToHistory(URL);
-        web.pushEntryToHistory("https://example.com/video.html");
         View video = new View(activity);
         boolean[] hidden = {false};
         web.getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
