@@ -315,7 +315,7 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
 
             xCustomViewCallback = callback;
             xCustomView = view;
-            videoView = (FrameLayout) findViewById(R.id.fl_video);
+            videoView = findViewById(R.id.fl_video);
             videoView.addView(view);
             videoView.setVisibility(View.VISIBLE);
         }

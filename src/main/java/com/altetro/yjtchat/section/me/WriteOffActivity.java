@@ -21,7 +21,7 @@ public class WriteOffActivity extends BaseInitActivity implements EaseTitleBar.O
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnBackPressListener(this);
 
         tv_tips = findViewById(R.id.tv_tips);
