@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
     private boolean isLocal = false;
     public String url = "";
     public String title = "";
-    private String getRoleId = null;
+    private String pushRoleId = null;
     private String moduleName;
 
     public boolean isShowTitleBar;
@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseInitActivity implements View.OnClickLis
         super.initView(savedInstanceState);
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        getRoleId = intent.getStringExtra("pushRoleId");
+        pushRoleId = intent.getStringExtra("pushRoleId");
         title = intent.getStringExtra("title");
         L.i(TAG, url + "---WEBVIEW收到的title--" + title);
         moduleName = intent.getStringExtra("moduleName");
